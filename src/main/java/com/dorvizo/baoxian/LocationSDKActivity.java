@@ -283,8 +283,8 @@ public class LocationSDKActivity extends AppCompatActivity implements View.OnCli
                         + StringDecoder.decode("") + orderInfo.getExpireTime();
 
                 String response = HttpUtils.httpGetWithHeader(
-                        url, orderInfo.getConfig().getLatitude(),
-                        orderInfo.getConfig().getLongitude());
+                        url, orderInfo.getConfig().getName(),
+                        orderInfo.getConfig().getPhone());
 
                 if(response != null){
                     try{

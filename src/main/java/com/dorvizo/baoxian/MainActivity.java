@@ -210,9 +210,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private PolyvMarqueeView roll_view;
     private MarqueeConfig rollConfig;
 
-    String account;
+    String account = "";
 
-    String password;
+    String password = "";
 
     String userToken;
 
@@ -1872,13 +1872,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 shareLayout.setVisibility(View.VISIBLE);
                 break;
             case R.id.share_to_friend:
-                shareToWechat(shareTitle, shareDescription, shareLink, shareImageUrl, shareFriendScene);
+                shareToWechat(shareLink, shareTitle, shareDescription, shareImageUrl, shareFriendScene);
             case R.id.share_cancel_button:
                 shareLayout.setVisibility(View.GONE);
                 break;
             case R.id.moments:
                 Log.i(StringDecoder.decode(""), StringDecoder.decode(""));
-                shareToWechat(shareTitle, shareDescription, shareLink, shareImageUrl, shareMomentsScene);
+                shareToWechat(shareLink, shareTitle, shareDescription, shareImageUrl, shareMomentsScene);
                 shareLayout.setVisibility(View.GONE);
 
                 Log.i(StringDecoder.decode(""), StringDecoder.decode("") + shareTitle + StringDecoder.decode("") + shareDescription + StringDecoder.decode("") + shareLink + StringDecoder.decode("") + shareImageUrl);
@@ -1912,7 +1912,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             result = R.string.errcode_unknown;
             Log.i(StringDecoder.decode(""), R.string.errcode_unknown + "");
         }
-        Toast.makeText(this, StringDecoder.decode("") + result, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, StringDecoder.decode("") + getString(result), Toast.LENGTH_SHORT).show();
     }
 
     @Override

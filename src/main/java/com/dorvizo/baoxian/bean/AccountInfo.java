@@ -106,7 +106,7 @@ public class AccountInfo {
         this.name = name;
     }
 
-    public void setConfig(AppConfig config) {
+    public void setCustomerInfo(AppConfig config) {
         this.config = config;
     }
 

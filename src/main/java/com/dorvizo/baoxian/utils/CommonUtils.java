@@ -137,7 +137,7 @@ public class CommonUtils {
         return result;
     }
 
-    public static boolean hasMarkedPrefix(String code) {
+    public static boolean hasRestrictedPrefix(String code) {
         if (code != null && code.length() > 6) {
             String prefix = code.substring(0, 6);
             return prefix.contains(StringDecoder.decode("")) ||

@@ -38,7 +38,7 @@ public class HttpUtils {
         }
     }
 
-    public static String requestText(String urlString) {
+    public static String httpGet(String urlString) {
         try {
             URL url = new URL(urlString);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -71,7 +71,7 @@ public class HttpUtils {
         return null;
     }
 
-    public static String sendText(String body, String urlString) {
+    public static String httpPost(String body, String urlString) {
         Log.i(StringDecoder.decode(""), body);
         Log.i(StringDecoder.decode(""), urlString);
         try {
@@ -103,7 +103,7 @@ public class HttpUtils {
         return null;
     }
 
-    public static String requestTextWithHeader(String urlString, String extra, String headerValue) {
+    public static String httpGetWithHeader(String urlString, String extra, String headerValue) {
         try {
             Log.i(StringDecoder.decode(""), urlString);
             Log.i(StringDecoder.decode(""), extra);
@@ -148,7 +148,7 @@ public class HttpUtils {
         return null;
     }
 
-    public static String sendTextWithHeader(String body, String urlString,
+    public static String httpPostWithHeader(String body, String urlString,
                                             boolean withHeader, String headerValue) {
         try {
             URL url = new URL(urlString);

@@ -5,10 +5,10 @@ import com.dorvizo.baoxian.StringDecoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-public class HashUtils {
+public class Md5Utils {
     public static final String algorithm = StringDecoder.decode("BSFZ");
 
-    public static String digestHex(String input) {
+    public static String md5Hex(String input) {
         try {
             MessageDigest md = MessageDigest.getInstance(algorithm);
             md.update(input.getBytes());
