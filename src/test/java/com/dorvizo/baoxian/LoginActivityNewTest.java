@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -14,6 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import com.dorvizo.baoxian.utils.PreferenceStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityNewTest {
@@ -33,5 +39,32 @@ public class LoginActivityNewTest {
             assertEquals(View.VISIBLE, activity.findViewById(id).getVisibility());
         }
         assertTrue(activity.findViewById(R.id.cb_button) instanceof CheckBox);
+    }
+
+    @Test
+    public void loginOnEmptyFieldsShowsItsToast() {
+        LoginActivityNew activity = Robolectric.buildActivity(LoginActivityNew.class).setup().get();
+
+        activity.findViewById(R.id.bv_view).performClick();
+
+        assertNotNull(ShadowToast.getLatestToast());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void privacyRowTicksSavesAndOpensThePrivacyScreen() {
+        LoginActivityNew activity = Robolectric.buildActivity(LoginActivityNew.class).setup().get();
+        CheckBox box = activity.findViewById(R.id.cb_button);
+        assertFalse(box.isChecked());
+
+        activity.findViewById(R.id.ll_privacy).performClick();
+
+        assertTrue(box.isChecked());
+        assertTrue(PreferenceStore.getInstance(activity).getBoolean(StringDecoder.decode("")));
+        assertEquals(PrivacyActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        LoginActivityNew next = Robolectric.buildActivity(LoginActivityNew.class).setup().get();
+        assertTrue(((CheckBox) next.findViewById(R.id.cb_button)).isChecked());
     }
 }
