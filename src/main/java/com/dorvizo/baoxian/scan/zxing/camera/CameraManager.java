@@ -21,13 +21,21 @@ public class CameraManager {
 
     public synchronized void openDriver(SurfaceHolder holder) throws IOException {
         if (camera == null) {
-            camera = Camera.open();
-            if (camera == null) {
-                throw new IOException("No back camera");
-            }
+            camera = Camera.open(backCameraId());
         }
         camera.setPreviewDisplay(holder);
         camera.setDisplayOrientation(90);
+    }
+
+    private static int backCameraId() throws IOException {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        for (int id = 0; id < Camera.getNumberOfCameras(); id++) {
+            Camera.getCameraInfo(id, info);
+            if (info.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
+                return id;
+            }
+        }
+        throw new IOException("No back camera");
     }
 
     public synchronized boolean isOpen() {
