@@ -13,16 +13,4 @@ public class GeoFence {
         this.radius = radius;
         this.customId = customId;
     }
-
-    public DPoint getCenter() {
-        return center;
-    }
-
-    public float getRadius() {
-        return radius;
-    }
-
-    public String getCustomId() {
-        return customId;
-    }
 }

@@ -42,8 +42,4 @@ public class GeoFenceClient {
     public void setGeoFenceListener(GeoFenceListener listener) {
         this.listener = listener;
     }
-
-    public List<GeoFence> getAllGeoFence() {
-        return new ArrayList<>(fences);
-    }
 }
