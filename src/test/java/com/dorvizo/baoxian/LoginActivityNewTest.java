@@ -1,16 +1,17 @@
 package com.dorvizo.baoxian;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 
+import com.dorvizo.baoxian.utils.PreferenceStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,8 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import com.dorvizo.baoxian.utils.PreferenceStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityNewTest {
@@ -48,7 +47,7 @@ public class LoginActivityNewTest {
         activity.findViewById(R.id.bv_view).performClick();
 
         assertNotNull(ShadowToast.getLatestToast());
-        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
