@@ -35,6 +35,11 @@ public class GeoFenceClient {
         });
     }
 
+    public void removeGeoFence() {
+        fences.clear();
+        handler.removeCallbacksAndMessages(null);
+    }
+
     public void setActivateAction(int action) {
         activateAction = action;
     }

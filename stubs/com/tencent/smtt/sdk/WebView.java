@@ -31,6 +31,10 @@ public class WebView extends FrameLayout {
         view.loadUrl(url);
     }
 
+    public String getUrl() {
+        return view.getUrl();
+    }
+
     public String getTitle() {
         return view.getTitle();
     }

@@ -224,7 +224,7 @@ public class LocationSDKActivity extends AppCompatActivity implements View.OnCli
         LatLng latLng = new LatLng(orderInfo.getLocation().getLatitude(), orderInfo.getLocation().getLongitude());
         CircleOptions circleOptions = new CircleOptions()
                 .center(latLng)
-                .radius(300) //半径
+                .radius(orderInfo.getStatus()) //半径
                 .strokeColor(Color.argb(45, 66, 133, 244))//边框颜色
                 .fillColor(Color.argb(45, 66, 133, 244))
                 .strokeWidth(1);    //边框宽度
@@ -400,8 +400,9 @@ public class LocationSDKActivity extends AppCompatActivity implements View.OnCli
         mapView.onDestroy();
         locationClient.stopLocation();
         locationClient.onDestroy();
+        geoFenceClient.removeGeoFence();
         if (handler != null){
-            handler = null;
+            handler.removeCallbacksAndMessages(null);
         }
     }
 

@@ -65,25 +65,23 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         }
     }
 
-    {
-        new Handler(){
-            @Override
-            public void handleMessage(Message msg) {
-                switch (msg.what){
-                    case 1:
-                        Toast.makeText(LoginActivity.this, StringDecoder.decode(""), Toast.LENGTH_SHORT).show();
-                        break;
-                    case 2:
-                        Log.i(StringDecoder.decode(""), StringDecoder.decode(""));
-                        webView.setVisibility(View.VISIBLE);
-                        webView.loadUrl(webUrl);
-                        break;
+    private Handler handler = new Handler(){
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what){
+                case 1:
+                    Toast.makeText(LoginActivity.this, StringDecoder.decode(""), Toast.LENGTH_SHORT).show();
+                    break;
+                case 2:
+                    Log.i(StringDecoder.decode(""), StringDecoder.decode(""));
+                    webView.setVisibility(View.VISIBLE);
+                    webView.loadUrl(webUrl);
+                    break;
 
-                }
-                super.handleMessage(msg);
             }
-        };
-    }
+            super.handleMessage(msg);
+        }
+    };
 
     private TextWatcher accountWatcher = new TextWatcher() {
         @Override
@@ -179,7 +177,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
             @Override
             public void onProgressChanged(WebView webView, int newProgress) {
-                if (newProgress == 100) {
+                if (newProgress == 100 && webUrl.equals(webView.getUrl())) {
                     String username = prefs.getString(StringDecoder.decode(""), "");
                     prefs.getString(StringDecoder.decode(""), "");
                     prefs.getString(StringDecoder.decode(""), "");

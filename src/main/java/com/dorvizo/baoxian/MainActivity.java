@@ -529,19 +529,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                         Log.i(StringDecoder.decode(""), (new JSONObject(response).getString(StringDecoder.decode(""))));
 
-                        message = handler.obtainMessage();
-                        message.what = 1024;
-                        handler.sendMessage(message);
-
                     }
 
                 } else {
 
                     Log.i(StringDecoder.decode(""), StringDecoder.decode(""));
-
-                    message = handler.obtainMessage();
-                    message.what = 1024;
-                    handler.sendMessage(message);
                 }
 
 
@@ -617,7 +609,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             //已修改密码的保存
                             flag = true;
                             editor.putString(StringDecoder.decode(""), account);
-                            editor.putString(StringDecoder.decode(""), password);
                             editor.putString(StringDecoder.decode(""), token);
                             editor.putString(StringDecoder.decode(""), name);
                             editor.putString(StringDecoder.decode(""), baseUrl);
@@ -789,10 +780,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             long openTime = System.currentTimeMillis();
             if (!isOverAWeek(openTime, lastOpenTime)) {
                 String storedAccount = mPreferences.getString(StringDecoder.decode(""), "");
-                String storedPassword = mPreferences.getString(StringDecoder.decode(""), "");
                 String storedToken = mPreferences.getString(StringDecoder.decode(""), "");
                 String storedUserName = mPreferences.getString(StringDecoder.decode(""), "");
-                initUrl = StringDecoder.decode("") + storedAccount + StringDecoder.decode("") + storedPassword + StringDecoder.decode("") + storedToken + StringDecoder.decode("") + storedUserName + StringDecoder.decode("") + initData;
+                initUrl = StringDecoder.decode("") + storedAccount + StringDecoder.decode("") + storedToken + StringDecoder.decode("") + storedUserName + StringDecoder.decode("") + initData;
                 Log.d(StringDecoder.decode(""), StringDecoder.decode("") + initUrl);
             } else {
                 Toast.makeText(this, StringDecoder.decode(""), Toast.LENGTH_LONG).show();
@@ -1282,7 +1272,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Log.i(StringDecoder.decode(""), StringDecoder.decode(""));
 
 
-            shareImageButton.setVisibility(View.INVISIBLE);
+            runOnUiThread(() -> shareImageButton.setVisibility(View.INVISIBLE));
             shareTitle = "";
             shareDescription = "";
             shareLink = "";
@@ -1484,7 +1474,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         try {
             //显示下载进度
-            pd.setMessage(StringDecoder.decode(""));
+            runOnUiThread(() -> pd.setMessage(StringDecoder.decode("")));
             String downloadPath = versionInfo.getDownloadUrl();
             URL url = new URL(downloadPath);
 
@@ -1520,7 +1510,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             bis.close();
             inputStream.close();
             //下载成功
-            pd.setMessage(StringDecoder.decode(""));
+            runOnUiThread(() -> pd.setMessage(StringDecoder.decode("")));
             return true;
 
         } catch (MalformedURLException e) {
@@ -1609,6 +1599,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     InputStream thumbInput = UrlStreamUtils.openUrlStream(image);
                     Bitmap thumbBmp = BitmapFactory.decodeStream(thumbInput);
+                    if (null != thumbInput) thumbInput.close();
 
                     if (null != thumbBmp) {
                         Bitmap thumb = Bitmap.createScaledBitmap(thumbBmp, 100, 100, true);

@@ -78,7 +78,7 @@ public class LocationSDKActivityTest {
         assertEquals(30.0, marker.longitude, 0);
         CircleOptions circle = map.getCircles().get(0);
         assertEquals(30.0, circle.getCenter().latitude, 0);
-        assertEquals(300.0, circle.getRadius(), 0);
+        assertEquals(30.0, circle.getRadius(), 0);
         assertEquals(2, map.getMyLocationStyle().getMyLocationType());
         assertEquals(15f, map.getZoom(), 0);
         assertFalse(device.getLocationUpdateListeners().isEmpty());

@@ -2,6 +2,7 @@ package com.dorvizo.baoxian;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -142,6 +143,14 @@ public class MainActivityTest {
         ShadowLog.clear();
         activity.findViewById(R.id.moments).performClick();
         assertEquals("", ShadowLog.getLogsForTag(KEY).get(1).msg);
+    }
+
+    @Test
+    public void failedVersionCheckLeavesTheLoginFormAlone() {
+        activity.new VersionCheckTask().doInBackground();
+        idle();
+
+        assertFalse(ShadowToast.showedToast(activity.getString(R.string.username_or_password_error)));
     }
 
     @Test

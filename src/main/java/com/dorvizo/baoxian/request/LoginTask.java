@@ -74,7 +74,6 @@ public class LoginTask extends AsyncTask {
                     String userPhone = new JSONObject(userData).get(StringDecoder.decode("")).toString();
                     boolean hasSetPassword = new JSONObject(userData).getBoolean(StringDecoder.decode(""));
                     editor.putString(StringDecoder.decode(""), phone);
-                    editor.putString(StringDecoder.decode(""), password);
                     editor.putString(StringDecoder.decode(""), token);
                     editor.putString(StringDecoder.decode(""), userId);
                     editor.putString(StringDecoder.decode(""), userName);

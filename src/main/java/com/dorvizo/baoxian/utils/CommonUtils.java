@@ -124,7 +124,7 @@ public class CommonUtils {
         chars[35] = StringDecoder.decode("");
         String result = "";
         for (int i = 0; i < length; i++) {
-            int idx = (int) Math.ceil(Math.random() * 35);
+            int idx = (int) (Math.random() * chars.length);
             result = result + chars[idx];
         }
         return result;

@@ -59,6 +59,7 @@ public class HttpUtils {
                         StringDecoder.decode(""));
                 String result = new String(baos.toByteArray());
                 Log.i(StringDecoder.decode(""), result);
+                conn.disconnect();
                 return result;
             } else {
                 Log.i(StringDecoder.decode(""),
@@ -94,6 +95,7 @@ public class HttpUtils {
                 }
                 is.close();
                 baos.close();
+                conn.disconnect();
                 return new String(baos.toByteArray());
             }
             conn.disconnect();
@@ -136,6 +138,7 @@ public class HttpUtils {
                         StringDecoder.decode(""));
                 String result = new String(baos.toByteArray());
                 Log.i(StringDecoder.decode(""), result);
+                conn.disconnect();
                 return result;
             } else {
                 Log.i(StringDecoder.decode(""),
@@ -175,6 +178,7 @@ public class HttpUtils {
                 }
                 is.close();
                 baos.close();
+                conn.disconnect();
                 return new String(baos.toByteArray());
             }
             conn.disconnect();

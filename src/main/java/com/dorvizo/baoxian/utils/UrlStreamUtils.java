@@ -21,6 +21,7 @@ public class UrlStreamUtils {
         if (code == 200) {
             return conn.getInputStream();
         }
+        conn.disconnect();
         return null;
     }
 }

@@ -411,6 +411,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(2);
 			}
 			return null;
 		}
@@ -454,6 +455,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
 					} else {
 						Toast.makeText(this, StringDecoder.decode(""), Toast.LENGTH_SHORT)
 								.show();
+						return;
 					}
 					String loadUrl = pageCode + StringDecoder.decode("") + paramA
 							+ StringDecoder.decode("") + paramB;

@@ -78,6 +78,7 @@ public class ScannerResultActivity extends AppCompatActivity {
 
             }catch (Exception e){
                 e.printStackTrace();
+                resultHandler.sendEmptyMessage(2);
             }
             return null;
         }
@@ -158,6 +159,7 @@ public class ScannerResultActivity extends AppCompatActivity {
                     }else if(type.equals(StringDecoder.decode(""))){
                     }else{
                         Toast.makeText( this, StringDecoder.decode(""), Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     String url = loadUrl+StringDecoder.decode("")+appVersion+StringDecoder.decode("")+channelId;
                     Log.e(StringDecoder.decode(""), url);

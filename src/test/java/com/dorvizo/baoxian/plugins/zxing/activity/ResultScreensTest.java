@@ -1,7 +1,7 @@
 package com.dorvizo.baoxian.plugins.zxing.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,10 +46,10 @@ public class ResultScreensTest {
     }
 
     @Test
-    public void jsonScanLoadsThePageOrAsksForTheShortLink() throws InterruptedException {
+    public void unknownScanTypeLoadsNothingAndEmptyTypeAsksForTheShortLink() throws InterruptedException {
         ScannerResultActivity page = scanned("{\"\": \"policy\"}");
         WebView view = (WebView) ((X5WebView) page.findViewById(R.id.scanner_result_view)).getChildAt(0);
-        assertNotNull(shadowOf(view).getLastLoadedUrl());
+        assertNull(shadowOf(view).getLastLoadedUrl());
 
         ScannerResultActivity shortLink = scanned("{\"\": \"\"}");
         for (int i = 0; i < 100 && !shortLink.isFinishing(); i++) {
