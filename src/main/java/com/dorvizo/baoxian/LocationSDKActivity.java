@@ -100,24 +100,24 @@ public class LocationSDKActivity extends AppCompatActivity implements View.OnCli
         Float distance = CommonUtils.calculateDistance(start,end);
         Message msg = handler.obtainMessage();
         msg.what = 1;
-        long milis = new Date().getTime();
-        if (orderInfo.getType() == 1){
+        long now = new Date().getTime();
+        if (orderInfo.getSignStatus() == 1){
             msg.obj = 2;
         }else{
-            if ((orderInfo.getUserId() > milis)){
+            if ((orderInfo.getServiceStartTime() > now)){
                 msg.obj = 0; //未到服务时间,不能签到
             }else{
-                if (distance > orderInfo.getStatus()){
+                if (distance > orderInfo.getRadius()){
                     msg.obj = 3; //不在区域内, 区域外
                 }else{
                     msg.obj = 1; //可以签到
                 }
             }
 
-            if ((orderInfo.getUserId() > milis)){
+            if ((orderInfo.getServiceStartTime() > now)){
                 msg.obj = 0; //未到服务时间,不能签到
             }else{
-                if (distance > orderInfo.getStatus()){
+                if (distance > orderInfo.getRadius()){
                     msg.obj = 3; //不在区域内, 区域外
                 }else{
                     msg.obj = 1; //可以签到
@@ -135,7 +135,7 @@ public class LocationSDKActivity extends AppCompatActivity implements View.OnCli
         centerPoint.setLongitude(orderInfo.getLocation().getLongitude());
         //设置创建圆形围栏
         //API函数说明 public void addGeoFence(DPoint - centerPoint, float - radius, String - customId)
-        geoFenceClient.addGeoFence(centerPoint,orderInfo.getStatus(),StringDecoder.decode(""));
+        geoFenceClient.addGeoFence(centerPoint,orderInfo.getRadius(),StringDecoder.decode(""));
         geoFenceClient.setActivateAction(GeoFenceClient.GEOFENCE_IN | GeoFenceClient.GEOFENCE_OUT | GeoFenceClient.GEOFENCE_STAYED);
         geoFenceClient.setGeoFenceListener(geoFenceListener);
     }
@@ -224,7 +224,7 @@ public class LocationSDKActivity extends AppCompatActivity implements View.OnCli
         LatLng latLng = new LatLng(orderInfo.getLocation().getLatitude(), orderInfo.getLocation().getLongitude());
         CircleOptions circleOptions = new CircleOptions()
                 .center(latLng)
-                .radius(orderInfo.getStatus()) //半径
+                .radius(orderInfo.getRadius()) //半径
                 .strokeColor(Color.argb(45, 66, 133, 244))//边框颜色
                 .fillColor(Color.argb(45, 66, 133, 244))
                 .strokeWidth(1);    //边框宽度
@@ -246,16 +246,16 @@ public class LocationSDKActivity extends AppCompatActivity implements View.OnCli
             orderInfo.setLocation(signRecord);
             orderInfo.setName(intent.getStringExtra(StringDecoder.decode("")));
             orderInfo.setEmail(intent.getStringExtra(StringDecoder.decode("")));
-            orderInfo.setUserId(CommonUtils.toMillis(intent.getStringExtra(StringDecoder.decode(""))));
+            orderInfo.setServiceStartTime(CommonUtils.toMillis(intent.getStringExtra(StringDecoder.decode(""))));
             orderInfo.setToken(intent.getStringExtra(StringDecoder.decode("")));
             orderInfo.setCreateTime(CommonUtils.toMillis(intent.getStringExtra(StringDecoder.decode(""))));
-            orderInfo.setStatus(Integer.valueOf(intent.getStringExtra(StringDecoder.decode(""))));
+            orderInfo.setRadius(Integer.valueOf(intent.getStringExtra(StringDecoder.decode(""))));
             orderInfo.setPoints(Integer.valueOf(intent.getStringExtra(StringDecoder.decode(""))));
             orderInfo.setExpireTime(Long.valueOf(intent.getStringExtra(StringDecoder.decode(""))));
             orderInfo.setLastLoginTime(Long.valueOf(intent.getStringExtra(StringDecoder.decode(""))));
             orderInfo.setCustomerInfo(customerInfo);
-            orderInfo.setType(Integer.valueOf(intent.getStringExtra(StringDecoder.decode(""))));
-            orderInfo.setSignature(intent.getStringExtra(StringDecoder.decode("")));
+            orderInfo.setSignStatus(Integer.valueOf(intent.getStringExtra(StringDecoder.decode(""))));
+            orderInfo.setSignTime(intent.getStringExtra(StringDecoder.decode("")));
 
 
             tableTitleView.setText(intent.getStringExtra(StringDecoder.decode("")));
@@ -283,8 +283,8 @@ public class LocationSDKActivity extends AppCompatActivity implements View.OnCli
                         + StringDecoder.decode("") + orderInfo.getExpireTime();
 
                 String response = HttpUtils.httpGetWithHeader(
-                        url, orderInfo.getConfig().getName(),
-                        orderInfo.getConfig().getPhone());
+                        url, orderInfo.getCustomerInfo().getName(),
+                        orderInfo.getCustomerInfo().getPhone());
 
                 if(response != null){
                     try{
@@ -338,7 +338,7 @@ public class LocationSDKActivity extends AppCompatActivity implements View.OnCli
                         signButton.setText(StringDecoder.decode(""));
                         signButton.setBackground(getResources().getDrawable(R.drawable.rectangle_completed, null));
                         signTimeView.setVisibility(View.VISIBLE);
-                        signTimeView.setText(StringDecoder.decode("") + orderInfo.getSignature());
+                        signTimeView.setText(StringDecoder.decode("") + orderInfo.getSignTime());
                     } else if (code == 3) {
                         signButton.setEnabled(false);
                         signButton.setText(StringDecoder.decode(""));
@@ -349,8 +349,8 @@ public class LocationSDKActivity extends AppCompatActivity implements View.OnCli
                     Map<String, Object> map = (Map<String, Object>) msg.obj;
                     int code2 = (int)map.get(StringDecoder.decode(""));
                     if (code2 == 2 || code2 == 3 || code2 == 4){
-                        orderInfo.setType(1);
-                        orderInfo.setSignature((String) map.get(StringDecoder.decode("")));
+                        orderInfo.setSignStatus(1);
+                        orderInfo.setSignTime((String) map.get(StringDecoder.decode("")));
                         signButton.setEnabled(false);
                         signButton.setText(StringDecoder.decode(""));
                         signButton.setBackground(getResources().getDrawable(R.drawable.rectangle_completed, null));

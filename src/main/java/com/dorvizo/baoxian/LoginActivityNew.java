@@ -108,7 +108,7 @@ public class LoginActivityNew extends AppCompatActivity implements View.OnClickL
             case R.id.ll_privacy:
                 if (!this.agreementCheckBox.isChecked()){
                     agreementCheckBox.setChecked(true);
-                    PreferenceStore.getInstance(this).putBoolean2(StringDecoder.decode(""), true);
+                    PreferenceStore.getInstance(this).putBoolean(StringDecoder.decode(""), true);
                 }
                 startActivity(new Intent(this, PrivacyActivity.class));
                 break;

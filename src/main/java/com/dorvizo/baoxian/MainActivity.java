@@ -94,17 +94,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     private long mPressTime = 0;
 
-    private boolean configFlag = true;
+    private boolean debuggable = true;
     /**
      * 判断用户是否登录成功
      */
-    private boolean isLeSu = false;
+    private boolean isLoggedIn = false;
     /**
      * 登录成功后，网页加载完毕时是否需要加载跳转地址
      */
-    private boolean flag = false;
+    private boolean pendingRedirect = false;
 
-    VersionCheckTask VersionTask;
+    VersionCheckTask versionTask;
 
     private LoginTask loginTask;
 
@@ -235,7 +235,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     /**账号、密码校验通过以后才跳到网页地址、保存用户信息 */
                     Log.i(StringDecoder.decode(""), (new Date().getTime() + ""));
 
-                    isLeSu = true;
+                    isLoggedIn = true;
 
                     /**登录成功，loading页面可见，车险登录界面layout不可见*/
                     mLoadingView.setVisibility(View.VISIBLE);
@@ -262,7 +262,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     rollConfig.setStrokeAlpha(70);
 
                     Log.i(StringDecoder.decode(""), account);
-                    boolean isTest = configFlag;
+                    boolean isTest = debuggable;
                     String url;
                     url = ApiConfig.HOME_URL;
                     Log.i(StringDecoder.decode(""), url);
@@ -273,8 +273,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     Log.i(StringDecoder.decode(""), account.length() + "");
                     Log.i(StringDecoder.decode(""), password.length() + "");
 
-                    VersionTask = new VersionCheckTask();
-                    VersionTask.execute();
+                    versionTask = new VersionCheckTask();
+                    versionTask.execute();
 
                     break;
 
@@ -325,8 +325,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     mPageLinearLayout.setBackground(drawable);
                     mPageLinearLayout.invalidate();
 
-                    VersionTask = new VersionCheckTask();
-                    VersionTask.execute();
+                    versionTask = new VersionCheckTask();
+                    versionTask.execute();
                     break;
 
                 case 2048:
@@ -504,9 +504,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 if (response != null) {
 
-                    Integer data_init = Integer.valueOf(new JSONObject(response).getString(StringDecoder.decode("")));
+                    Integer code = Integer.valueOf(new JSONObject(response).getString(StringDecoder.decode("")));
 
-                    if (data_init == 1000) {
+                    if (code == 1000) {
 
                         String downloadUrl = new JSONObject(new JSONObject(response).getString(StringDecoder.decode(""))).getString(StringDecoder.decode(""));
                         String appVersion = new JSONObject(new JSONObject(response).getString(StringDecoder.decode(""))).getString(StringDecoder.decode(""));
@@ -558,7 +558,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         protected Object doInBackground(String... strings) {
 
             String url = StringDecoder.decode("");
-            JSONObject requestDate = new JSONObject();
+            JSONObject requestData = new JSONObject();
 
             try {
 
@@ -570,21 +570,21 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 signStr = StringDecoder.decode("") + encryptAccount + StringDecoder.decode("") + encryptPassword + StringDecoder.decode("") + salt + StringDecoder.decode("") + signStr;
                 String sign = Md5Utils.md5Hex(signStr);
 
-                requestDate.put(StringDecoder.decode(""), encryptAccount);
-                requestDate.put(StringDecoder.decode(""), encryptPassword);
-                requestDate.put(StringDecoder.decode(""), false);
-                requestDate.put(StringDecoder.decode(""), salt);
-                requestDate.put(StringDecoder.decode(""), sign);
+                requestData.put(StringDecoder.decode(""), encryptAccount);
+                requestData.put(StringDecoder.decode(""), encryptPassword);
+                requestData.put(StringDecoder.decode(""), false);
+                requestData.put(StringDecoder.decode(""), salt);
+                requestData.put(StringDecoder.decode(""), sign);
 
-                String response = HttpUtils.httpPost(requestDate.toString(), url);
+                String response = HttpUtils.httpPost(requestData.toString(), url);
 
                 Message message;
 
                 if (response != null) {
 
-                    Integer data_init = Integer.valueOf(new JSONObject(response).getString(StringDecoder.decode("")));
+                    Integer code = Integer.valueOf(new JSONObject(response).getString(StringDecoder.decode("")));
 
-                    if (data_init == 1000) {
+                    if (code == 1000) {
 
                         String token = new JSONObject(new JSONObject(response).getString(StringDecoder.decode(""))).get(StringDecoder.decode("")).toString();
                         String data_account = new JSONObject(new JSONObject(response).getString(StringDecoder.decode(""))).get(StringDecoder.decode("")).toString();
@@ -607,7 +607,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         } else {
 
                             //已修改密码的保存
-                            flag = true;
+                            pendingRedirect = true;
                             editor.putString(StringDecoder.decode(""), account);
                             editor.putString(StringDecoder.decode(""), token);
                             editor.putString(StringDecoder.decode(""), name);
@@ -659,14 +659,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         protected Object doInBackground(String... strings) {
 
             try {
-                boolean type = configFlag;
+                boolean type = debuggable;
 
                 String response = HttpUtils.httpGet(StringDecoder.decode(""));
 
                 if (response != null) {
-                    Integer data_init = Integer.valueOf(new JSONObject(response).getString(StringDecoder.decode("")));
+                    Integer code = Integer.valueOf(new JSONObject(response).getString(StringDecoder.decode("")));
 
-                    if (data_init == 1000) {
+                    if (code == 1000) {
 
                         final String iconPath = new JSONObject(new JSONObject(response).getString(StringDecoder.decode(""))).get(StringDecoder.decode("")).toString();
 
@@ -708,7 +708,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     } else {
 
-                        Log.i(StringDecoder.decode(""), "" + data_init);
+                        Log.i(StringDecoder.decode(""), "" + code);
                     }
 
                 } else {
@@ -733,9 +733,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         if (roll_view.getAllItem() != null && roll_view.getAllItem().size() > 0) {
 
-            savedMarqueeItems = roll_view.f();
+            savedMarqueeItems = roll_view.copyItems();
 
-            roll_view.j();
+            roll_view.removeAllItems();
 
         }
 
@@ -859,11 +859,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     Iterator<MarqueeConfig> marqueeItemIterator = savedMarqueeItems.iterator();
                     while (marqueeItemIterator.hasNext()) {
                         MarqueeConfig item = marqueeItemIterator.next();
-                        roll_view.c(item);
+                        roll_view.addItem(item);
                     }
                     savedMarqueeItems = null;
                 } else {
-                    roll_view.c(rollConfig);
+                    roll_view.addItem(rollConfig);
                 }
 
 
@@ -891,11 +891,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     Iterator<MarqueeConfig> marqueeItemIterator = savedMarqueeItems.iterator();
                     while (marqueeItemIterator.hasNext()) {
                         MarqueeConfig item = marqueeItemIterator.next();
-                        roll_view.c(item);
+                        roll_view.addItem(item);
                     }
                     savedMarqueeItems = null;
                 } else {
-                    roll_view.c(rollConfig);
+                    roll_view.addItem(rollConfig);
                 }
 
                 super.onHideCustomView();
@@ -922,12 +922,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (i == 100) {
 
 
-                    if (isLeSu)
+                    if (isLoggedIn)
                         mLinearLayout.setVisibility(View.VISIBLE);
 
-                    if (flag) {
+                    if (pendingRedirect) {
 
-                        flag = false;
+                        pendingRedirect = false;
 
                         String tname = StringDecoder.decode("");
                         String linkHost = StringDecoder.decode("");
@@ -1151,7 +1151,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             } else {
 
-                downloadFile2(downloadUrl);
+                downloadInBackground(downloadUrl);
 
             }
 
@@ -1325,7 +1325,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         //启动线程下载文件
-        public void downloadFile2(final String url) {
+        public void downloadInBackground(final String url) {
 
             new Thread(new Runnable() {
 
@@ -1682,7 +1682,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Description: 读取调试标记
         //*************************************
 
-        configFlag = CommonUtils.isDebuggable(this);
+        debuggable = CommonUtils.isDebuggable(this);
 
         //*************************************
         // Description: 车险登录界面View的初始化
@@ -1819,8 +1819,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         shareLayout.setVisibility(View.GONE);
 
         if (roll_view.getAllItem() != null && roll_view.getAllItem().size() > 0) {
-            savedMarqueeItems = roll_view.f();
-            roll_view.j();
+            savedMarqueeItems = roll_view.copyItems();
+            roll_view.removeAllItems();
         }
 
         int currentIndex = mWebView.copyBackForwardList().getCurrentIndex();

@@ -157,10 +157,10 @@ public class ModifyPasswordForced extends AppCompatActivity implements View.OnCl
     }
     class LoadBackgroundTask extends AsyncTask<String, Void, Object> {
         protected Object doInBackground(String... args) {
-            String imagePath = HttpUtils.httpGet(StringDecoder.decode(""));
+            String response = HttpUtils.httpGet(StringDecoder.decode(""));
             try {
-                if (imagePath != null) {
-                    JSONObject dataObject = new JSONObject(imagePath);
+                if (response != null) {
+                    JSONObject dataObject = new JSONObject(response);
                     String modCode = dataObject.getString(StringDecoder.decode(""));
                     int responseCode = Integer.valueOf(modCode).intValue();
                     if (responseCode == 1000) {
@@ -220,11 +220,11 @@ class ChangePasswordTask extends AsyncTask<String, Void, Object> {
             String random = CommonUtils.randomString(16);
             String dateString = CommonUtils.currentTimeString();
             String encryptedNewPassword = Sm2Utils.encrypt(newPassword.trim() + random, null);
-            String encryptedOldPassword = Sm2Utils.encrypt(confirmPassword.trim() + random, null);
+            String encryptedConfirmPassword = Sm2Utils.encrypt(confirmPassword.trim() + random, null);
             String encryptedRandom = random + dateString;
-            String signature = StringDecoder.decode("") + encryptedOldPassword + StringDecoder.decode("") + encryptedNewPassword + StringDecoder.decode("") + random;
+            String signature = StringDecoder.decode("") + encryptedConfirmPassword + StringDecoder.decode("") + encryptedNewPassword + StringDecoder.decode("") + random;
             signature = Md5Utils.md5Hex(signature);
-            params.put(StringDecoder.decode(""), encryptedOldPassword);
+            params.put(StringDecoder.decode(""), encryptedConfirmPassword);
             params.put(StringDecoder.decode(""), encryptedNewPassword);
             params.put(StringDecoder.decode(""), random);
             params.put(StringDecoder.decode(""), signature);

@@ -220,7 +220,7 @@ public class MainActivityTest {
         PolyvMarqueeView watermark = activity.findViewById(R.id.polyv_marquee_view);
         MarqueeConfig item = new MarqueeConfig();
         item.setText("agent01");
-        watermark.c(item);
+        watermark.addItem(item);
         activity.onBackPressed();
         assertTrue(watermark.getAllItem().isEmpty());
 

@@ -8,7 +8,7 @@ public class AccountInfo {
 
     private String email;
 
-    private Long userId;
+    private Long serviceStartTime;
 
     private String token;
 
@@ -16,7 +16,7 @@ public class AccountInfo {
 
     private Coordinate location;
 
-    private int status;
+    private int radius;
 
     private int points;
 
@@ -24,38 +24,38 @@ public class AccountInfo {
 
     private Long expireTime;
 
-    private String signature;
+    private String signTime;
 
-    private int type;
+    private int signStatus;
 
-    private AppConfig config;
+    private AppConfig customerInfo;
 
     public Coordinate getLocation() {
         return location;
     }
 
-    public int getStatus() {
-        return status;
+    public int getRadius() {
+        return radius;
     }
 
-    public String getSignature() {
-        return signature;
+    public String getSignTime() {
+        return signTime;
     }
 
     public Long getExpireTime() {
         return expireTime;
     }
 
-    public Long getUserId() {
-        return userId;
+    public Long getServiceStartTime() {
+        return serviceStartTime;
     }
 
-    public int getType() {
-        return type;
+    public int getSignStatus() {
+        return signStatus;
     }
 
-    public AppConfig getConfig() {
-        return config;
+    public AppConfig getCustomerInfo() {
+        return customerInfo;
     }
 
     public Long getLastLoginTime() {
@@ -74,40 +74,40 @@ public class AccountInfo {
         this.token = token;
     }
 
-    public void setStatus(int status) {
-        this.status = status;
+    public void setRadius(int radius) {
+        this.radius = radius;
     }
 
     public void setPoints(int points) {
         this.points = points;
     }
 
-    public void setSignature(String signature) {
-        this.signature = signature;
+    public void setSignTime(String signTime) {
+        this.signTime = signTime;
     }
 
     public void setExpireTime(Long expireTime) {
         this.expireTime = expireTime;
     }
 
-    public void setUserId(Long userId) {
-        this.userId = userId;
+    public void setServiceStartTime(Long serviceStartTime) {
+        this.serviceStartTime = serviceStartTime;
     }
 
     public void setEmail(String email) {
         this.email = email;
     }
 
-    public void setType(int type) {
-        this.type = type;
+    public void setSignStatus(int signStatus) {
+        this.signStatus = signStatus;
     }
 
     public void setName(String name) {
         this.name = name;
     }
 
-    public void setCustomerInfo(AppConfig config) {
-        this.config = config;
+    public void setCustomerInfo(AppConfig customerInfo) {
+        this.customerInfo = customerInfo;
     }
 
     public void setLastLoginTime(Long lastLoginTime) {
@@ -121,7 +121,7 @@ public class AccountInfo {
                 StringDecoder.decode("") +
                 email + '\'' +
                 StringDecoder.decode("") +
-                userId +
+                serviceStartTime +
                 StringDecoder.decode("") +
                 token + '\'' +
                 StringDecoder.decode("") +
@@ -129,7 +129,7 @@ public class AccountInfo {
                 StringDecoder.decode("") +
                 location +
                 StringDecoder.decode("") +
-                status +
+                radius +
                 StringDecoder.decode("") +
                 points +
                 StringDecoder.decode("") +

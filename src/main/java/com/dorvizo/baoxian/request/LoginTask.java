@@ -36,14 +36,14 @@ public class LoginTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        String uuid = StringDecoder.decode("");
+        String url = StringDecoder.decode("");
         JSONObject json = new JSONObject();
         try {
             String randomStr = CommonUtils.randomString(16);
-            String toSend = CommonUtils.currentTimeString();
+            String timestamp = CommonUtils.currentTimeString();
             String safetyPassword = Sm2Utils.encrypt(password.trim() + randomStr, null);
             String phoneEncoded = Sm2Utils.encrypt(phone.trim() + randomStr, null);
-            String signCode = randomStr + toSend;
+            String signCode = randomStr + timestamp;
             String sign = Md5Utils.md5Hex(StringDecoder.decode("") +
                     phoneEncoded +
                     StringDecoder.decode("") +
@@ -55,18 +55,18 @@ public class LoginTask extends AsyncTask {
             json.put(StringDecoder.decode(""), false);
             json.put(StringDecoder.decode(""), randomStr);
             json.put(StringDecoder.decode(""), sign);
-            String reponse = HttpUtils.httpPost(json.toString(), uuid);
+            String response = HttpUtils.httpPost(json.toString(), url);
             // The response carries session data, so only its presence is logged
-            Log.d(StringDecoder.decode(""), StringDecoder.decode("") + (reponse != null));
-            if (reponse != null) {
-                int code = Integer.valueOf(new JSONObject(reponse).getString(StringDecoder.decode("")));
-                String message = new JSONObject(reponse).getString(StringDecoder.decode(""));
+            Log.d(StringDecoder.decode(""), StringDecoder.decode("") + (response != null));
+            if (response != null) {
+                int code = Integer.valueOf(new JSONObject(response).getString(StringDecoder.decode("")));
+                String message = new JSONObject(response).getString(StringDecoder.decode(""));
                 Log.i(StringDecoder.decode(""), "" + code);
                 Log.i(StringDecoder.decode(""), message);
                 if (code == 1000) {
-                    String data = new JSONObject(reponse).getString(StringDecoder.decode(""));
+                    String data = new JSONObject(response).getString(StringDecoder.decode(""));
                     String token = new JSONObject(data).get(StringDecoder.decode("")).toString();
-                    String otherData = new JSONObject(reponse).getString(StringDecoder.decode(""));
+                    String otherData = new JSONObject(response).getString(StringDecoder.decode(""));
                     String userData = new JSONObject(otherData).get(StringDecoder.decode("")).toString();
                     String userId = new JSONObject(userData).get(StringDecoder.decode("")).toString();
                     String userName = new JSONObject(userData).get(StringDecoder.decode("")).toString();
@@ -94,7 +94,7 @@ public class LoginTask extends AsyncTask {
                         handler.sendMessage(msg);
                     }
                 } else {
-                    String data = new JSONObject(reponse).getString(StringDecoder.decode(""));
+                    String data = new JSONObject(response).getString(StringDecoder.decode(""));
                     Log.i(StringDecoder.decode(""), data);
                     Message msg = handler.obtainMessage();
                     msg.what = 1284;

@@ -32,7 +32,7 @@ public class PreferenceStore {
 
     public String getString(String key){return prefs.getString(key, "");}
 
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         prefs.edit().putBoolean(key, value).apply();
     }
 }

@@ -31,16 +31,16 @@ public class PolyvMarqueeView extends View {
         return new ArrayList<>(items.keySet());
     }
 
-    public Set<MarqueeConfig> f() {
+    public Set<MarqueeConfig> copyItems() {
         return new LinkedHashSet<>(items.keySet());
     }
 
-    public void j() {
+    public void removeAllItems() {
         items.clear();
         invalidate();
     }
 
-    public void c(MarqueeConfig item) {
+    public void addItem(MarqueeConfig item) {
         if (item == null) {
             return;
         }

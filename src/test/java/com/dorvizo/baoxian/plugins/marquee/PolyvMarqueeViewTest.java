@@ -48,8 +48,8 @@ public class PolyvMarqueeViewTest {
         item.setStrokeWidth(3);
         item.setStrokeColor(Color.MAGENTA);
         item.setStrokeAlpha(50);
-        view.c(item);
-        view.c(null);
+        view.addItem(item);
+        view.addItem(null);
 
         Recorder first = new Recorder();
         view.draw(first);
@@ -73,8 +73,8 @@ public class PolyvMarqueeViewTest {
         assertEquals(size, (float) fill[6], 0.01f);
         assertTrue((float) later.texts.get(1)[1] < (float) fill[1]);
 
-        Set<MarqueeConfig> saved = view.f();
-        view.j();
+        Set<MarqueeConfig> saved = view.copyItems();
+        view.removeAllItems();
         assertTrue(view.getAllItem().isEmpty());
         assertEquals(Set.of(item), saved);
     }

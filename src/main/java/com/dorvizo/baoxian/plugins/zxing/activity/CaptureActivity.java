@@ -68,7 +68,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
 
 	private ImageButton backButton;
 
-	private X5WebView ResultView;
+	private X5WebView resultView;
 
 	private String paramA, paramB;
 
@@ -77,10 +77,10 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
 	// 1: show the server message and leave, 2: request failed, 3: check the scanned code, 4: show the scan result
 	Handler handler = new Handler() {
 		@Override
-		public void handleMessage(Message Nmsg) {
-			switch (Nmsg.what) {
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
 			case 1:
-				Toast.makeText(CaptureActivity.this, Nmsg.obj.toString(), Toast.LENGTH_SHORT).show();
+				Toast.makeText(CaptureActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 				onBackPressed();
 				break;
 			case 2:
@@ -92,7 +92,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
 				break;
 			case 4:
 				try {
-					scanResult = Nmsg.obj.toString();
+					scanResult = msg.obj.toString();
 
 					JSONObject jsonObject = new JSONObject(scanResult);
 
@@ -101,7 +101,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
 					if (!type.equals(StringDecoder.decode(""))) {
 						shadowFrame.setVisibility(View.GONE);
 						captureContainer.setVisibility(View.GONE);
-						ResultView.setVisibility(View.VISIBLE);
+						resultView.setVisibility(View.VISIBLE);
 					}
 
 					handleScanResult();
@@ -115,16 +115,16 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
 				break;
 			}
 
-			super.handleMessage(Nmsg);
+			super.handleMessage(msg);
 		}
 
 	};
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent data) {
-		super.onActivityResult(arg0, arg1, data);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 
-		if (arg0 == 1000) {
+		if (requestCode == 1000) {
 			Toast.makeText(CaptureActivity.this, StringDecoder.decode(""), Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -313,8 +313,8 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
 	}
 
 	private void initWebView() {
-		ResultView = (X5WebView) findViewById(R.id.scanner_result_view);
-		ResultView.setWebViewClient(new WebViewClient() {
+		resultView = (X5WebView) findViewById(R.id.scanner_result_view);
+		resultView.setWebViewClient(new WebViewClient() {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(com.tencent.smtt.sdk.WebView view, String url) {
@@ -322,7 +322,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
 			}
 		});
 
-		ResultView.setWebChromeClient(new WebChromeClient() {
+		resultView.setWebChromeClient(new WebChromeClient() {
 			@Override
 			public boolean onJsAlert(com.tencent.smtt.sdk.WebView webview, String url, String message,
 					JsResult result) {
@@ -396,11 +396,11 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
 						true, sessionKey);
 
 				if (claimInfo != null) {
-					String resultCode = new JSONObject(new String(claimInfo))
+					String resultData = new JSONObject(new String(claimInfo))
 							.getString(StringDecoder.decode(""));
-					String ResultMsg = new JSONObject(resultCode).get(StringDecoder.decode("")).toString();
+					String resultMsg = new JSONObject(resultData).get(StringDecoder.decode("")).toString();
 					Message msg = handler.obtainMessage();
-					msg.obj = ResultMsg;
+					msg.obj = resultMsg;
 					msg.what = 1;
 					handler.sendMessage(msg);
 
@@ -460,7 +460,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
 					String loadUrl = pageCode + StringDecoder.decode("") + paramA
 							+ StringDecoder.decode("") + paramB;
 					Log.e(StringDecoder.decode(""), loadUrl);
-					ResultView.loadUrl(loadUrl);
+					resultView.loadUrl(loadUrl);
 				}
 			} else {
 				Toast.makeText(this, StringDecoder.decode(""), Toast.LENGTH_SHORT)
