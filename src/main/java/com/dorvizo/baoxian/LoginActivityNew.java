@@ -12,6 +12,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -39,7 +40,7 @@ public class LoginActivityNew extends AppCompatActivity implements View.OnClickL
     private ImageFetchTask backgroundTask;
 
     private void attemptLogin() {
-        CommonUtils.hideKeyboard(this, loginButton.getWindowToken(), 2);
+        CommonUtils.hideKeyboard(this, loginButton.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         String toastMsg;
         if (this.account == null && this.password == null) {
             toastMsg = "";

@@ -249,7 +249,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     rollConfig.setDuration(10000);
                     rollConfig.setText(shareBaseUrl + sharePath);
                     rollConfig.setTextSize(16);
-                    rollConfig.setTextColor(-256);
+                    rollConfig.setTextColor(Color.YELLOW);
                     rollConfig.setTextAlpha(70);
                     rollConfig.setInterval(1000);
                     rollConfig.setLifeTime(1000);
@@ -257,7 +257,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     rollConfig.setHasStroke(true);
                     rollConfig.setBlurStroke(true);
                     rollConfig.setStrokeWidth(3);
-                    rollConfig.setStrokeColor(-65281);
+                    rollConfig.setStrokeColor(Color.MAGENTA);
                     rollConfig.setOffsetTime(-2000);
                     rollConfig.setStrokeAlpha(70);
 
@@ -374,7 +374,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     break;
 
                 case 65539:
-                    if (Build.VERSION.SDK_INT >= 26 && !getPackageManager().canRequestPackageInstalls()) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !getPackageManager().canRequestPackageInstalls()) {
                         isForce = false;
                         Intent intent2 = new Intent(StringDecoder.decode(""), Uri.parse(StringDecoder.decode("") + getPackageName()));
                         startActivityForResult(intent2, 999);
@@ -1535,7 +1535,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Intent intent = new Intent(StringDecoder.decode(""));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Uri contentUri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             contentUri = FileProvider.getUriForFile(context, StringDecoder.decode(""), apkFile);
         } else {
@@ -1653,7 +1653,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             lp.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
             lp.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
             getWindow().setAttributes(lp);
-            getWindow().setStatusBarColor(0x00000000);
+            getWindow().setStatusBarColor(Color.TRANSPARENT);
 
             if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -1674,7 +1674,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         lp.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
         lp.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
         getWindow().setAttributes(lp);
-        getWindow().setStatusBarColor(0x00000000);  //transparent
+        getWindow().setStatusBarColor(Color.TRANSPARENT);
 
         setContentView(R.layout.activity_main);
 
@@ -1748,7 +1748,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         //微信初始化
         initWxApi();
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             int permissionCheck = ContextCompat.checkSelfPermission(this, StringDecoder.decode(""));
 
@@ -1759,7 +1759,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 );
             }
         }
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             getPackageManager().canRequestPackageInstalls();
 

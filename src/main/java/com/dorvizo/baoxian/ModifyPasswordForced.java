@@ -13,6 +13,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -43,7 +44,7 @@ public class ModifyPasswordForced extends AppCompatActivity implements View.OnCl
     private Bitmap backgroundBitmap;
 
     private void submitNewPassword() {
-        CommonUtils.hideKeyboard(this, submitButton.getWindowToken(), 2);
+        CommonUtils.hideKeyboard(this, submitButton.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         if (newPassword != null && !newPassword.isEmpty()) {
             if (confirmPassword != null && !confirmPassword.isEmpty()) {
                 if (newPassword.equals(confirmPassword)) {
@@ -178,7 +179,7 @@ public class ModifyPasswordForced extends AppCompatActivity implements View.OnCl
                                     conn.setConnectTimeout(5000);
                                     conn.setReadTimeout(5000);
                                     int state = conn.getResponseCode();
-                                    if(state == 200){
+                                    if(state == HttpURLConnection.HTTP_OK){
                                         Bitmap iconBitmap = BitmapFactory.decodeStream(conn.getInputStream());
                                         //获取消息
                                         Message m = handler.obtainMessage();

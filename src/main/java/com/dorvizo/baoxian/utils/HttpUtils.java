@@ -46,7 +46,7 @@ public class HttpUtils {
             conn.setConnectTimeout(5000);
             conn.setReadTimeout(5000);
             int code = conn.getResponseCode();
-            if (code == 200) {
+            if (code == HttpURLConnection.HTTP_OK) {
                 InputStream is = conn.getInputStream();
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 byte[] buf = new byte[1024];
@@ -84,7 +84,7 @@ public class HttpUtils {
             os.flush();
             os.close();
             int code = conn.getResponseCode();
-            if (code == 200) {
+            if (code == HttpURLConnection.HTTP_OK) {
                 Log.i(StringDecoder.decode(""), StringDecoder.decode(""));
                 InputStream is = conn.getInputStream();
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -125,7 +125,7 @@ public class HttpUtils {
             conn.setRequestProperty(StringDecoder.decode(""),
                     StringDecoder.decode(""));
             int code = conn.getResponseCode();
-            if (code == 200) {
+            if (code == HttpURLConnection.HTTP_OK) {
                 InputStream is = conn.getInputStream();
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 byte[] buf = new byte[1024];
@@ -167,7 +167,7 @@ public class HttpUtils {
             os.close();
             int code = conn.getResponseCode();
             Log.i(StringDecoder.decode(""), code + "");
-            if (code == 200) {
+            if (code == HttpURLConnection.HTTP_OK) {
                 Log.i(StringDecoder.decode(""), StringDecoder.decode(""));
                 InputStream is = conn.getInputStream();
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();

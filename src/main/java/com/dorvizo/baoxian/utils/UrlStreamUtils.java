@@ -18,7 +18,7 @@ public class UrlStreamUtils {
         conn.setConnectTimeout(5000);
         conn.setRequestMethod(StringDecoder.decode(""));
         int code = conn.getResponseCode();
-        if (code == 200) {
+        if (code == HttpURLConnection.HTTP_OK) {
             return conn.getInputStream();
         }
         conn.disconnect();

@@ -266,7 +266,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
 			cameraManager.openDriver(surfaceHolder);
 
 			if (captureHandler == null) {
-				captureHandler = new CaptureHandler(this, cameraManager, 768);
+				captureHandler = new CaptureHandler(this, cameraManager, CaptureHandler.BARCODE_MODE | CaptureHandler.QRCODE_MODE);
 			}
 
 			calculateFramingRect();
