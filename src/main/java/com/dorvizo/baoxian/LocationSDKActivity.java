@@ -97,23 +97,13 @@ public class LocationSDKActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void sendFenceStatus(DPoint start, DPoint end) {
-        Float distance = CommonUtils.calculateDistance(start,end);
+        float distance = CommonUtils.calculateDistance(start,end);
         Message msg = handler.obtainMessage();
         msg.what = 1;
         long now = new Date().getTime();
         if (orderInfo.getSignStatus() == 1){
             msg.obj = 2;
         }else{
-            if ((orderInfo.getServiceStartTime() > now)){
-                msg.obj = 0; //未到服务时间,不能签到
-            }else{
-                if (distance > orderInfo.getRadius()){
-                    msg.obj = 3; //不在区域内, 区域外
-                }else{
-                    msg.obj = 1; //可以签到
-                }
-            }
-
             if ((orderInfo.getServiceStartTime() > now)){
                 msg.obj = 0; //未到服务时间,不能签到
             }else{
@@ -193,7 +183,7 @@ public class LocationSDKActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void initMap(Bundle savedInstanceState) {
-        mapView = (MapView) findViewById(R.id.map);
+        mapView = findViewById(R.id.map);
         mapView.onCreate(savedInstanceState);// 此方法必须重写
         if (map == null) {
             map = mapView.getMap();
@@ -355,7 +345,7 @@ public class LocationSDKActivity extends AppCompatActivity implements View.OnCli
                         signButton.setText(StringDecoder.decode(""));
                         signButton.setBackground(getResources().getDrawable(R.drawable.rectangle_completed, null));
                         signTimeView.setVisibility(View.VISIBLE);
-                        signTimeView.setText(StringDecoder.decode("") + (String) map.get(StringDecoder.decode("")));
+                        signTimeView.setText(StringDecoder.decode("") + map.get(StringDecoder.decode("")));
                     }
                     Toast.makeText(LocationSDKActivity.this,
                             (String) map.get(StringDecoder.decode("")),

@@ -166,7 +166,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             passwordInput.setText(prefs.getString(StringDecoder.decode(""), ""));
         }
 
-        webView = (X5WebView) findViewById(R.id.login_webView);
+        webView = findViewById(R.id.login_webView);
         webView.setWebChromeClient(new X5WebView.ChromeClientCallback(){
             @Override
             public boolean onJsAlert(WebView webView, String url, String message, JsResult result) {

@@ -121,39 +121,38 @@ public class LoginActivityNew extends AppCompatActivity implements View.OnClickL
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            int what = msg.what;
-            switch (what) {
+            switch (msg.what) {
                 case 1280:
-                    if (LoginActivityNew.this.account != null && LoginActivityNew.this.password != null && LoginActivityNew.this.account.length() != 0 && LoginActivityNew.this.password.length() != 0) {
-                        LoginActivityNew.this.loginButton.setBackground(LoginActivityNew.this.getDrawable(R.drawable.custom_button_drawable));
-                        LoginActivityNew.this.loginButton.setTextColor(Color.parseColor(StringDecoder.decode("")));
+                    if (account != null && password != null && account.length() != 0 && password.length() != 0) {
+                        loginButton.setBackground(getDrawable(R.drawable.custom_button_drawable));
+                        loginButton.setTextColor(Color.parseColor(StringDecoder.decode("")));
                     } else {
-                        LoginActivityNew.this.loginButton.setBackground(LoginActivityNew.this.getDrawable(R.drawable.disabled_button));
-                        LoginActivityNew.this.loginButton.setTextColor(Color.parseColor(StringDecoder.decode("")));
+                        loginButton.setBackground(getDrawable(R.drawable.disabled_button));
+                        loginButton.setTextColor(Color.parseColor(StringDecoder.decode("")));
                     }
                     break;
                 case 1281:
                     Bitmap bitmap = (Bitmap)msg.obj;
 
-                    BitmapDrawable bd = new BitmapDrawable(LoginActivityNew.this.getResources(), bitmap);
-                    LoginActivityNew.this.backgroundLayout.setBackground(bd);
-                    LoginActivityNew.this.backgroundLayout.invalidate();
+                    BitmapDrawable bd = new BitmapDrawable(getResources(), bitmap);
+                    backgroundLayout.setBackground(bd);
+                    backgroundLayout.invalidate();
                     break;
                 case 1282:
                     Intent i = new Intent(LoginActivityNew.this, MainActivity.class);
-                    LoginActivityNew.this.startActivity(i);
-                    LoginActivityNew.this.finish();
+                    startActivity(i);
+                    finish();
                     break;
                 case 1283:
                     Log.i(StringDecoder.decode(""), StringDecoder.decode(""));
                     Map<String, String> rspMap = (Map<String, String>) msg.obj;
-                    String accBackup = (String)rspMap.get(StringDecoder.decode(""));
-                    String sessToken = (String)rspMap.get(StringDecoder.decode(""));
+                    String accBackup = rspMap.get(StringDecoder.decode(""));
+                    String sessToken = rspMap.get(StringDecoder.decode(""));
                     Intent intent = new Intent(LoginActivityNew.this, ModifyPasswordForced.class);
                     intent.putExtra(StringDecoder.decode(""), accBackup);
                     intent.putExtra(StringDecoder.decode(""), sessToken);
-                    LoginActivityNew.this.startActivity(intent);
-                    LoginActivityNew.this.finish();
+                    startActivity(intent);
+                    finish();
                     break;
                 case 1284:
                     Toast.makeText(LoginActivityNew.this, StringDecoder.decode(""), Toast.LENGTH_SHORT).show();
@@ -170,20 +169,20 @@ public class LoginActivityNew extends AppCompatActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.login_activity_new_layout);
 
-        this.accountInput = (EditText)this.findViewById(R.id.ac_vt);
+        this.accountInput = this.findViewById(R.id.ac_vt);
         this.accountInput.addTextChangedListener(this.accountWatcher);
 
-        this.passwordInput = (EditText)this.findViewById(R.id.pw_vt);
+        this.passwordInput = this.findViewById(R.id.pw_vt);
         this.passwordInput.addTextChangedListener(this.passwordWatcher);
 
-        this.loginButton = (Button)this.findViewById(R.id.bv_view);
+        this.loginButton = this.findViewById(R.id.bv_view);
         this.loginButton.setOnClickListener(this);
 
-        this.backgroundLayout = (LinearLayout)findViewById(R.id.background_linearLayout);
-        this.privacyLayout = (LinearLayout)findViewById(R.id.ll_privacy);
+        this.backgroundLayout = findViewById(R.id.background_linearLayout);
+        this.privacyLayout = findViewById(R.id.ll_privacy);
         this.privacyLayout.setOnClickListener(this);
 
-        this.agreementCheckBox = (CheckBox)findViewById(R.id.cb_button);
+        this.agreementCheckBox = findViewById(R.id.cb_button);
         PreferenceStore mPreferenceStore = PreferenceStore.getInstance(this);
         boolean readIt = mPreferenceStore.getBoolean(StringDecoder.decode(""));
         if (readIt) {

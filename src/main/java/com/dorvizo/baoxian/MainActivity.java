@@ -262,9 +262,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     rollConfig.setStrokeAlpha(70);
 
                     Log.i(StringDecoder.decode(""), account);
-                    boolean isTest = debuggable;
-                    String url;
-                    url = ApiConfig.HOME_URL;
+                    String url = ApiConfig.HOME_URL;
                     Log.i(StringDecoder.decode(""), url);
 
 
@@ -292,7 +290,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 case 1024:
 
-                    Toast.makeText(com.dorvizo.baoxian.MainActivity.this, getResources().getString(R.string.username_or_password_error), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(MainActivity.this, getResources().getString(R.string.username_or_password_error), Toast.LENGTH_SHORT).show();
                     mLoadingView.setVisibility(View.GONE);
                     mPageLinearLayout.setVisibility(View.VISIBLE);
                     mContainerLinearLayout.setVisibility(View.VISIBLE);
@@ -310,7 +308,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     break;
 
                 case 256:
-                    Toast.makeText(com.dorvizo.baoxian.MainActivity.this, StringDecoder.decode(""), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(MainActivity.this, StringDecoder.decode(""), Toast.LENGTH_SHORT).show();
                     break;
 
                 case 65538:
@@ -343,7 +341,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 case 2304:
 
-                    Toast.makeText(com.dorvizo.baoxian.MainActivity.this, msg.obj.toString(), Toast.LENGTH_LONG);
+                    Toast.makeText(MainActivity.this, msg.obj.toString(), Toast.LENGTH_LONG);
 
                     break;
 
@@ -659,8 +657,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         protected Object doInBackground(String... strings) {
 
             try {
-                boolean type = debuggable;
-
                 String response = HttpUtils.httpGet(StringDecoder.decode(""));
 
                 if (response != null) {
@@ -992,7 +988,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     private boolean isOverAWeek(long openTime, long lastOpenTime) {
         long timeDifference = openTime - lastOpenTime;
-        return (timeDifference / (1000 * 60 * 60 * 24) >= 7) ? true : false;
+        return timeDifference / (1000 * 60 * 60 * 24) >= 7;
     }
 
 
@@ -1386,7 +1382,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             loginTask.execute();
 
         } else {
-            Toast.makeText(com.dorvizo.baoxian.MainActivity.this, getResources().getString(R.string.account_or_password_error), Toast.LENGTH_SHORT).show();
+            Toast.makeText(MainActivity.this, getResources().getString(R.string.account_or_password_error), Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -1423,8 +1419,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 if (downloadApkFile(pd)) {
 
                                     pd.dismiss();
-                                    Message message;
-                                    message = handler.obtainMessage();
+                                    Message message = handler.obtainMessage();
                                     message.what = 65539;
                                     handler.sendMessage(message);
 
@@ -1433,8 +1428,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                         pd.dismiss();
                                     }
 
-                                    Message message;
-                                    message = handler.obtainMessage();
+                                    Message message = handler.obtainMessage();
                                     message.what = 65545;
                                     handler.sendMessage(message);
                                 }
@@ -1706,7 +1700,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         //*************************************
         // Description: 网页返回按钮
         //*************************************
-        mBackButton = (ImageButton) findViewById(R.id.back_button);
+        mBackButton = findViewById(R.id.back_button);
         mBackButton.setOnClickListener(this);
 
         //*************************************
@@ -1714,17 +1708,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         //*************************************
         mTitleTextView = findViewById(R.id.textView);
 
-        shareImageButton = (ImageButton) findViewById(R.id.share_image_button);
+        shareImageButton = findViewById(R.id.share_image_button);
         shareImageButton.setOnClickListener(this);
 
         shareLayout = findViewById(R.id.share_layout);
 
 
-        shareFriendButton = (ImageButton) findViewById(R.id.share_to_friend);
+        shareFriendButton = findViewById(R.id.share_to_friend);
         shareFriendButton.setOnClickListener(this);
-        shareMomentsButton = (ImageButton) findViewById(R.id.moments);
+        shareMomentsButton = findViewById(R.id.moments);
         shareMomentsButton.setOnClickListener(this);
-        shareCancelButton = (Button) findViewById(R.id.share_cancel_button);
+        shareCancelButton = findViewById(R.id.share_cancel_button);
         shareCancelButton.setOnClickListener(this);
 
 
@@ -1741,7 +1735,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         //*************************************
         initWeb();
 
-        roll_view = (com.dorvizo.baoxian.plugins.marquee.PolyvMarqueeView) findViewById(R.id.polyv_marquee_view);
+        roll_view = findViewById(R.id.polyv_marquee_view);
 
         requestAppPermissions();
 
@@ -1775,7 +1769,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         switch (requestCode) {
             case 999:
-                Toast.makeText(com.dorvizo.baoxian.MainActivity.this, StringDecoder.decode(""), Toast.LENGTH_SHORT).show();
+                Toast.makeText(MainActivity.this, StringDecoder.decode(""), Toast.LENGTH_SHORT).show();
                 installUpdate();
                 break;
 
@@ -1804,10 +1798,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onDestroy() {
 
         mWebView.destroy();
-
-        if (mWebView != null) {
-            mWebView = null;
-        }
+        mWebView = null;
 
         super.onDestroy();
 
@@ -1918,7 +1909,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED;
 
                 String msg = isPermissionAllowed ? StringDecoder.decode("") : StringDecoder.decode("");
-                Toast.makeText(com.dorvizo.baoxian.MainActivity.this, msg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(MainActivity.this, msg, Toast.LENGTH_SHORT).show();
 
                 break;
             }

@@ -75,7 +75,7 @@ public class ModifyPasswordForced extends AppCompatActivity implements View.OnCl
         }
     }
 
-    Handler handler = new android.os.Handler() {
+    Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 256:
@@ -88,8 +88,8 @@ public class ModifyPasswordForced extends AppCompatActivity implements View.OnCl
                 case 512:
                     CommonUtils.showCustomToast(ModifyPasswordForced.this, StringDecoder.decode(""));
                     Intent intent = new Intent(ModifyPasswordForced.this,LoginActivityNew.class);
-                    ModifyPasswordForced.this.startActivity(intent);
-                    ModifyPasswordForced.this.finish();
+                    startActivity(intent);
+                    finish();
                     break;
                 case 768:
                     Bitmap bitmap = (Bitmap)msg.obj;
@@ -139,20 +139,20 @@ public class ModifyPasswordForced extends AppCompatActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_modify_password_forced_layout);
-        backgroundLayout = (LinearLayout)findViewById(R.id.background_linearLayout);
+        backgroundLayout = findViewById(R.id.background_linearLayout);
         Intent intent = getIntent();
         if (intent != null) {
             Long.valueOf(intent.getStringExtra(StringDecoder.decode("")));
             sessionToken = intent.getStringExtra(StringDecoder.decode(""));
         }
 
-        this.newPasswordInput = (EditText)this.findViewById(R.id.new_pw_view);
+        this.newPasswordInput = this.findViewById(R.id.new_pw_view);
         this.newPasswordInput.addTextChangedListener(this.newPasswordWatcher);
 
-        this.confirmPasswordInput = (EditText)this.findViewById(R.id.new_pw_confirmed_view);
+        this.confirmPasswordInput = this.findViewById(R.id.new_pw_confirmed_view);
         this.confirmPasswordInput.addTextChangedListener(this.confirmPasswordWatcher);
 
-        this.submitButton = (Button)findViewById(R.id.mp_button);
+        this.submitButton = findViewById(R.id.mp_button);
         this.submitButton.setOnClickListener(this);
         new LoadBackgroundTask().execute();
     }
@@ -163,7 +163,7 @@ public class ModifyPasswordForced extends AppCompatActivity implements View.OnCl
                 if (response != null) {
                     JSONObject dataObject = new JSONObject(response);
                     String modCode = dataObject.getString(StringDecoder.decode(""));
-                    int responseCode = Integer.valueOf(modCode).intValue();
+                    int responseCode = Integer.parseInt(modCode);
                     if (responseCode == 1000) {
                         JSONObject resultObject = new JSONObject(dataObject.getString(StringDecoder.decode("")));
                         String backgroundUrl = resultObject.get(StringDecoder.decode("")).toString();
@@ -235,7 +235,7 @@ class ChangePasswordTask extends AsyncTask<String, Void, Object> {
             if (returnString != null) {
                 JSONObject jsonObject = new JSONObject(returnString);
                 String modCode = jsonObject.getString(StringDecoder.decode(""));
-                int code = Integer.valueOf(modCode).intValue();
+                int code = Integer.parseInt(modCode);
                 String msg = jsonObject.getString(StringDecoder.decode(""));
                 switch (code) {
                     case 1000:

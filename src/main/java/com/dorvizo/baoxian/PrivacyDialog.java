@@ -36,9 +36,9 @@ public class PrivacyDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initViews() {
-        contentView = (TextView) findViewById(R.id.tv_content);
-        cancelButton = (TextView) findViewById(R.id.btn_cancel);
-        confirmButton = (TextView) findViewById(R.id.btn_confirm);
+        contentView = findViewById(R.id.tv_content);
+        cancelButton = findViewById(R.id.btn_cancel);
+        confirmButton = findViewById(R.id.btn_confirm);
         String first = context.getString(R.string.txt_ptivacy_2);
         SpannableString spannableString = new SpannableString(first);
 

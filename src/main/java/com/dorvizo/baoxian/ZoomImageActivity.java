@@ -25,7 +25,7 @@ public class ZoomImageActivity extends AppCompatActivity {
     Handler imageHandler=new Handler() {
 
         @Override
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             if (msg.what == 1) {
                 Bitmap image = (Bitmap) msg.obj;
                 zoomView.setImageBitmap(image);

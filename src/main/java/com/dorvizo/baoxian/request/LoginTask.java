@@ -30,7 +30,6 @@ public class LoginTask extends AsyncTask {
         this.handler = handler;
         this.phone = userInfo.get(StringDecoder.decode(""));
         this.password = userInfo.get(StringDecoder.decode(""));
-        SharedPreferences preferences = context.getSharedPreferences(StringDecoder.decode(""), Context.MODE_PRIVATE);
         editor = context.getSharedPreferences(StringDecoder.decode(""), Context.MODE_PRIVATE).edit();
     }
 

@@ -77,8 +77,8 @@ public class CommonUtils {
         toast.setGravity(Gravity.CENTER, 0, 0);
         LinearLayout layout = (LinearLayout) activity.getLayoutInflater()
                 .inflate(R.layout.custom_toast_layout, null);
-        ImageView imageView = (ImageView) layout.findViewById(R.id.toast_image_view);
-        TextView textView = (TextView) layout.findViewById(R.id.toast_tip);
+        ImageView imageView = layout.findViewById(R.id.toast_image_view);
+        TextView textView = layout.findViewById(R.id.toast_tip);
         textView.setText(message);
         toast.setView(layout);
         toast.show();
@@ -133,8 +133,7 @@ public class CommonUtils {
     public static String currentTimeString() {
         Calendar cal = Calendar.getInstance();
         SimpleDateFormat fmt = new SimpleDateFormat(StringDecoder.decode(""));
-        String result = fmt.format(cal.getTime());
-        return result;
+        return fmt.format(cal.getTime());
     }
 
     public static boolean hasRestrictedPrefix(String code) {

@@ -358,12 +358,11 @@ public class ZoomImageView extends ImageView
 
 
     private RectF getMatrixRectF() {
-        Matrix matrix = drawMatrix;
         RectF rectF = new RectF();
         Drawable d = getDrawable();
         if (null != d) {
             rectF.set(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
-            matrix.mapRect(rectF);
+            drawMatrix.mapRect(rectF);
         }
         return rectF;
     }

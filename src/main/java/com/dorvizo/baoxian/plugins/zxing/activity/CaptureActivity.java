@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.SharedPreferences.Editor;
 import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -142,12 +141,12 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
 
 		setContentView(R.layout.activity_capture);
 
-		surfaceView = (SurfaceView) findViewById(R.id.capture_preview);
-		captureContainer = (RelativeLayout) findViewById(R.id.capture_container);
-		cropView = (RelativeLayout) findViewById(R.id.capture_crop_view);
-		scanLine = (ImageView) findViewById(R.id.capture_scan_line);
+		surfaceView = findViewById(R.id.capture_preview);
+		captureContainer = findViewById(R.id.capture_container);
+		cropView = findViewById(R.id.capture_crop_view);
+		scanLine = findViewById(R.id.capture_scan_line);
 
-		backButton = (ImageButton) findViewById(R.id.back_to_home);
+		backButton = findViewById(R.id.back_to_home);
 		backButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -156,17 +155,13 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
 			}
 		});
 
-		scanStateManager = new ScanStateManager(CaptureActivity.this);
+		scanStateManager = new ScanStateManager(this);
 
-		scanTimer = new ScanTimer(CaptureActivity.this);
+		scanTimer = new ScanTimer(this);
 
-		shadowFrame = (FrameLayout) findViewById(R.id.shadow_frame_layout);
+		shadowFrame = findViewById(R.id.shadow_frame_layout);
 
-		prefs = CaptureActivity.this.getSharedPreferences(StringDecoder.decode(""),
-				Context.MODE_PRIVATE);
-		@SuppressWarnings("unused")
-		Editor userPrefsEdit = CaptureActivity.this
-				.getSharedPreferences(StringDecoder.decode(""), Context.MODE_PRIVATE).edit();
+		prefs = getSharedPreferences(StringDecoder.decode(""), Context.MODE_PRIVATE);
 
 		sessionKey = prefs.getString(StringDecoder.decode(""), "");
 		prefs.getString(StringDecoder.decode(""), "");
@@ -204,7 +199,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
 		cameraManager.closeDriver();
 
 		if (!hasSurface) {
-			SurfaceView surfaceView = (SurfaceView) findViewById(R.id.capture_preview);
+			SurfaceView surfaceView = findViewById(R.id.capture_preview);
 			SurfaceHolder surfaceHolder = surfaceView.getHolder();
 			surfaceHolder.removeCallback(this);
 		}
@@ -313,7 +308,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
 	}
 
 	private void initWebView() {
-		resultView = (X5WebView) findViewById(R.id.scanner_result_view);
+		resultView = findViewById(R.id.scanner_result_view);
 		resultView.setWebViewClient(new WebViewClient() {
 
 			@Override
@@ -396,7 +391,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
 						true, sessionKey);
 
 				if (claimInfo != null) {
-					String resultData = new JSONObject(new String(claimInfo))
+					String resultData = new JSONObject(claimInfo)
 							.getString(StringDecoder.decode(""));
 					String resultMsg = new JSONObject(resultData).get(StringDecoder.decode("")).toString();
 					Message msg = handler.obtainMessage();

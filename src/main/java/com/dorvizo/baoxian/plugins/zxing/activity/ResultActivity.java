@@ -27,8 +27,8 @@ public class ResultActivity extends Activity {
 		Intent intent = getIntent();
 		Bundle b = intent.getExtras();
 
-		resultImage = (ImageView) findViewById(R.id.result_image);
-		resultText = (TextView) findViewById(R.id.result_text);
+		resultImage = findViewById(R.id.result_image);
+		resultText = findViewById(R.id.result_text);
 
 		if (b != null) {
 

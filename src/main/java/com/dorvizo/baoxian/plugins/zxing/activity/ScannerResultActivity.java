@@ -64,7 +64,7 @@ public class ScannerResultActivity extends AppCompatActivity {
                 request.put(StringDecoder.decode(""), sign);
                 String json = HttpUtils.httpPostWithHeader(request.toString(), url, true, token);
                 if (json != null) {
-                    JSONObject result = new JSONObject(new JSONObject(new String(json)).getString(StringDecoder.decode("")));
+                    JSONObject result = new JSONObject(new JSONObject(json).getString(StringDecoder.decode("")));
                     String shortUrl = result.get(StringDecoder.decode("")).toString();
                     Message sendMsg = resultHandler.obtainMessage();
                     sendMsg.obj = shortUrl;
@@ -108,7 +108,7 @@ public class ScannerResultActivity extends AppCompatActivity {
 
 
     private void initWebView(){
-        webView = (X5WebView)this.findViewById(R.id.scanner_result_view);
+        webView = this.findViewById(R.id.scanner_result_view);
         webView.setWebViewClient(new WebViewClient());
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
