@@ -69,7 +69,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
 
 	private X5WebView resultView;
 
-	private String paramA, paramB;
+	private String appVersion, channelId;
 
 	private FrameLayout shadowFrame;
 
@@ -165,8 +165,8 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
 
 		sessionKey = prefs.getString(StringDecoder.decode(""), "");
 		prefs.getString(StringDecoder.decode(""), "");
-		paramA = prefs.getString(StringDecoder.decode(""), "");
-		paramB = prefs.getString(StringDecoder.decode(""), "");
+		appVersion = prefs.getString(StringDecoder.decode(""), "");
+		channelId = prefs.getString(StringDecoder.decode(""), "");
 
 		TranslateAnimation animation = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_PARENT, 0.0f,
 				TranslateAnimation.RELATIVE_TO_PARENT, 0.0f, TranslateAnimation.RELATIVE_TO_PARENT, 0.0f,
@@ -452,8 +452,8 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
 								.show();
 						return;
 					}
-					String loadUrl = pageCode + StringDecoder.decode("") + paramA
-							+ StringDecoder.decode("") + paramB;
+					String loadUrl = pageCode + StringDecoder.decode("") + appVersion
+							+ StringDecoder.decode("") + channelId;
 					Log.e(StringDecoder.decode(""), loadUrl);
 					resultView.loadUrl(loadUrl);
 				}
