@@ -545,8 +545,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     }
 
-    ;
-
     /**
      * @Description: 启动登录请求的线程
      */
@@ -646,8 +644,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    ;
-
     /**
      * @Description: 启动获取背景图的线程
      */
@@ -719,8 +715,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             return null;
         }
     }
-
-    ;
 
     /**
      * 网页返回按钮控制
