@@ -50,7 +50,7 @@ public class LoginActivityNew extends AppCompatActivity implements View.OnClickL
                     Map<String, String> params = new HashMap<>();
                     params.put(StringDecoder.decode(""), this.account);
                     params.put(StringDecoder.decode(""), this.password);
-                    (new LoginTask(this, this.handler, params)).execute();
+                    new LoginTask(this, this.handler, params).execute();
                     return;
                 }
                 toastMsg = "";

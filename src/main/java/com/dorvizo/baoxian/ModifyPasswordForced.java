@@ -49,7 +49,7 @@ public class ModifyPasswordForced extends AppCompatActivity implements View.OnCl
             if (confirmPassword != null && !confirmPassword.isEmpty()) {
                 if (newPassword.equals(confirmPassword)) {
                     if (CommonUtils.matchesPattern(newPassword)) {
-                        (new ChangePasswordTask()).execute();
+                        new ChangePasswordTask().execute();
                     } else {
                         Toast.makeText(this, getResources().getString(R.string.password_rules), Toast.LENGTH_SHORT).show();
                     }
